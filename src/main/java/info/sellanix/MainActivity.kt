@@ -109,6 +109,11 @@ class MainActivity : AppCompatActivity() {
 
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        webview.saveState(outState)
+    }
+
     fun hideLoading() {
         if (::loadingDF.isInitialized) {
             if (loadingDF.isVisible)
