@@ -76,7 +76,7 @@ class MainActivity : AppCompatActivity() {
                 if (url.contains(App.CLOSE_APP_URL)) {
                     finish()
                 } else {
-                    if (checkInternet()) {
+                    if (url.startsWith("http") && checkInternet()) {
                         view.loadUrl(url)
                         if (!loadingDF.isAdded)
                             loadingDF.show(supportFragmentManager, "loading")

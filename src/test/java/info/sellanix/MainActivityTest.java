@@ -71,6 +71,7 @@ public class MainActivityTest {
     public void linkLoadsWithLoading() {
         pageFinished();
         link(PAGE);
+        link("file:///x");
         assertEquals(PAGE, webview.getUrl());
         assertTrue(loading());
     }
@@ -86,6 +87,7 @@ public class MainActivityTest {
     public void offlineLinkShowsNoInternetWithRetryAndExit() {
         shadowOf(activity.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         link(PAGE);
+        link("file:///x");
         assertEquals(App.MAIN_ADDRESS, webview.getUrl());
         AlertDialog first = noNet();
         first.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
