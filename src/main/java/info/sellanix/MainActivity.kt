@@ -97,7 +97,7 @@ class MainActivity : AppCompatActivity() {
                 super.onPageFinished(view, url)
 
                 if (::loadingDF.isInitialized)
-                    loadingDF.dismiss()
+                    loadingDF.dismissAllowingStateLoss()
             }
 
         }

@@ -74,6 +74,8 @@ public class MainActivityTest {
         link("file:///x");
         assertEquals(PAGE, webview.getUrl());
         assertTrue(loading());
+        controller.pause().stop();
+        pageFinished();
     }
 
     @Test
