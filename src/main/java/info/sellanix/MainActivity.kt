@@ -23,6 +23,7 @@ class MainActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
 
+        supportFragmentManager.findFragmentByTag("loading")?.let { loadingDF = it as DialogLoading }
         if (!this::loadingDF.isInitialized) {
             loadingDF = DialogLoading.newInstance(object : DialogLoading.Interaction {
                 override fun onCancel() {

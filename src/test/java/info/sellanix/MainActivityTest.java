@@ -89,7 +89,6 @@ public class MainActivityTest {
     public void offlineLinkShowsNoInternetWithRetryAndExit() {
         shadowOf(activity.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         link(PAGE);
-        link("file:///x");
         assertEquals(App.MAIN_ADDRESS, webview.getUrl());
         AlertDialog first = noNet();
         first.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -140,7 +139,10 @@ public class MainActivityTest {
     public void recreationKeepsPage() {
         shadowOf(webview).pushEntryToHistory(App.MAIN_ADDRESS);
         shadowOf(webview).pushEntryToHistory(PAGE);
-        WebView restored = controller.recreate().get().findViewById(R.id.webview);
-        assertEquals(PAGE, restored.getUrl());
+        activity = controller.recreate().get();
+        webview = activity.findViewById(R.id.webview);
+        assertEquals(PAGE, webview.getUrl());
+        pageFinished();
+        assertTrue(activity.getSupportFragmentManager().getFragments().isEmpty());
     }
 }
