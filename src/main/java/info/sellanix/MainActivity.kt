@@ -11,11 +11,12 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.text.HtmlCompat
+import com.google.android.material.snackbar.Snackbar
 import kotlinx.android.synthetic.main.activity_main.*
 
 class MainActivity : AppCompatActivity() {
     private var doubleBackToExitPressedOnce = false
-    private lateinit var snack: com.google.android.material.snackbar.Snackbar
+    private lateinit var snack: Snackbar
 
     lateinit var loadingDF: DialogLoading
 
@@ -157,10 +158,10 @@ class MainActivity : AppCompatActivity() {
     private fun showSnack(exit: String) {
         // The Snackbar is kept in a field so its action listener can dismiss it.
         snack =
-            com.google.android.material.snackbar.Snackbar.make(
+            Snackbar.make(
                 findViewById(R.id.mainLayout),
                 HtmlCompat.fromHtml("<font color=\"#FFFFFF\">$exit</font>",HtmlCompat.FROM_HTML_MODE_LEGACY),
-                com.google.android.material.snackbar.Snackbar.LENGTH_SHORT
+                Snackbar.LENGTH_SHORT
             )
                 .setAction(getString(R.string.backExit),View.OnClickListener {
                     snack.dismiss()
