@@ -141,8 +141,7 @@ class MainActivity : AppCompatActivity() {
 
             doubleBackToExitPressedOnce = true
 
-            val exit = getString(R.string.exit_title)
-            showSnack(exit)
+            showSnack(getString(R.string.exit_title))
 
 
             // The flag clears after 1500 ms, so the second back press must come within 1.5 seconds
