@@ -180,11 +180,11 @@ class MainActivity : AppCompatActivity() {
             applicationContext.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
 
         // true when there is an active, connected network
-        var isTrue =
+        var isConnected =
             (connectivityManager.activeNetworkInfo != null &&
                     connectivityManager.activeNetworkInfo!!.isConnected);
 
-        if (!isTrue) {
+        if (!isConnected) {
             val fragmentNoNet = FragmentNoInternet.newInstance(object : FragmentNoInternet.Interaction {
                 override fun onTry() {
                     // Retry checks again; if still offline, another no-internet dialog is shown.
@@ -198,7 +198,7 @@ class MainActivity : AppCompatActivity() {
             fragmentNoNet.show(supportFragmentManager, "noNet")
         }
 
-        return isTrue
+        return isConnected
     }
 
 
